@@ -186,7 +186,7 @@ public class ClassifierViz {
           int y = i / getWidth();
           double v = r.eval(new GVector(new double[] { x, y }));
           // Opacity grows with the magnitude of the regression value.
-          int alpha = Math.abs(v) > 2.0 ? 0xff : (100 + ((int)(Math.abs(v) * 155.0))) & 0xff;
+          int alpha = Math.abs(v) > 1.0 ? 0xff : (100 + ((int)(Math.abs(v) * 155.0))) & 0xff;
           // Negative values take MAP_COLOURS[0], others MAP_COLOURS[1], with alpha in the top
           // byte. For example, v = 0.5 gives alpha 100 + 77 = 177.
           mapPix[i] = MAP_COLOURS[r.eval(new GVector(new double[] { x, y })) < 0.0 ? 0 : 1] | (alpha << 24);

@@ -8,6 +8,9 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.lang.reflect.Field;
 
+import drej.Regression;
+import drej.Representer;
+
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -74,5 +77,25 @@ public class ClassifierVizTest {
     int w = panel.getWidth();
     assertEquals(0xccccff, map[150 * w + 20] & 0xffffff);
     assertEquals(0xffcccc, map[20 * w + w - 20] & 0xffffff);
+  }
+
+  @Test
+  public void mapIsAtLeastAsOpaqueWhereTheFitExceedsOneAsWhereItIsBelow() throws Exception {
+    int[] map = choose(0);
+    ClassifierViz.KernelSelection linear = (ClassifierViz.KernelSelection) kernList.getItemAt(0);
+    Representer r = Regression.solve((GMatrix) field(panel.viz, "points"),
+        (GVector) field(panel.viz, "groups"), linear.getKernel(), 0.5);
+    int w = panel.getWidth();
+    int belowMax = 0;
+    int aboveMin = 0xff;
+    for (int i = 0; i < map.length; i++) {
+      double v = Math.abs(r.eval(new GVector(new double[] { i % w, i / w })));
+      if (v > 1.0) {
+        aboveMin = Math.min(aboveMin, map[i] >>> 24);
+      } else {
+        belowMax = Math.max(belowMax, map[i] >>> 24);
+      }
+    }
+    assertTrue(aboveMin >= belowMax);
   }
 }
