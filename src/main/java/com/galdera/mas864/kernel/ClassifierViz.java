@@ -59,8 +59,8 @@ public class ClassifierViz {
   // Points within a radius of 200 around the middle of the left edge are class 1.
   private int getClass(int x, int y) {
     // Distance is measured from (0, height/2), which is (0, 150) for the 300-pixel panel.
-    int dx = (int)(x);
-    int dy = (int)((y) - (panel.getHeight() >> 1));
+    int dx = x;
+    int dy = y - (panel.getHeight() >> 1);
     
     return Math.sqrt(dx * dx + dy * dy) < 200.0 ? 1 : -1;
   }
