@@ -162,7 +162,6 @@ public class ClassifierViz {
       this.viz = viz;
 
       mapImg = null;
-      mapPix = null;
       mapPix = new int[w * h];
 
       setPreferredSize(new Dimension(w, h));
