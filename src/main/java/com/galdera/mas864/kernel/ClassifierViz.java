@@ -188,7 +188,7 @@ public class ClassifierViz {
           int alpha = Math.abs(v) > 1.0 ? 0xff : (100 + ((int)(Math.abs(v) * 155.0))) & 0xff;
           // Negative values take MAP_COLOURS[0], others MAP_COLOURS[1], with alpha in the top
           // byte. For example, v = 0.5 gives alpha 100 + 77 = 177.
-          mapPix[i] = MAP_COLOURS[r.eval(new GVector(new double[] { x, y })) < 0.0 ? 0 : 1] | (alpha << 24);
+          mapPix[i] = MAP_COLOURS[v < 0.0 ? 0 : 1] | (alpha << 24);
           // Repainting at the start of every fourth row lets the map fill in while the solve
           // proceeds.
           if (x == 0 && (y & 3) == 0) {
